@@ -2,6 +2,8 @@ package jo.com.tankizain
 
 import android.util.Log
 
+import com.selrivio.tanklevel.MainPrefs
+import com.selrivio.tanklevel.core.mvp.model.ModelImpl
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 
@@ -26,5 +28,8 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
 
 
     private fun sendRegistrationToServer(token: String) {
+        if (MainPrefs.username.isNotEmpty() && MainPrefs.password.isNotEmpty()) {
+            ModelImpl().createSession(MainPrefs.username, MainPrefs.password, token, "tanki").subscribe({}, { e -> Log.w(TAG, e) })
+        }
     }
 }

@@ -93,11 +93,11 @@ class TanksActivity : BaseActivity(), UnitsActivityView, UnitsAdapter.OnUnitClic
     }
 
     override fun getUsername(): String {
-        return MainPrefs.getUsername()
+        return MainPrefs.username
     }
 
     override fun getPassword(): String {
-        return MainPrefs.getPassword()
+        return MainPrefs.password
     }
 
 

@@ -98,7 +98,7 @@ class MapFragment :BaseFragment(), MapFragmentView {
         val tileProvider = MapTileProviderBasic(context)
 
         // Tile completion is routed to the map's handler so the map redraws as tiles arrive.
-        tileProvider.tileRequestCompleteHandler = this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileRequestCompleteHandler
+        tileProvider.setTileRequestCompleteHandler(this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileRequestCompleteHandler)
 
         val tilesOverlay = TilesOverlay(tileProvider, context)
 

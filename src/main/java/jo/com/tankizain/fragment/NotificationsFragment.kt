@@ -116,11 +116,11 @@ class NotificationsFragment: BaseFragment(), NotificationsFragmentView {
     }
 
     override fun getUsername(): String? {
-        return MainPrefs.getUsername()
+        return MainPrefs.username
     }
 
     override fun getPassword(): String? {
-        return MainPrefs.getPassword()
+        return MainPrefs.password
     }
 
     /**
