@@ -14,8 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ZoomButtonsController;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 
 import com.selrivio.tanklevel.MainPrefs;
+
+import jo.com.tankizain.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,7 +46,20 @@ import apistub.ApiServer;
  * api_base_url setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowZoomButtonsController.class)
 public abstract class AppTestBase {
+
+    /** Robolectric's ZoomButtonsController has no controls, which the map's zoom calls set. */
+    @Implements(ZoomButtonsController.class)
+    public static class ShadowZoomButtonsController {
+        @Implementation
+        protected void setZoomInEnabled(boolean enabled) {
+        }
+
+        @Implementation
+        protected void setZoomOutEnabled(boolean enabled) {
+        }
+    }
 
     protected Application app;
     protected ApiServer server;
@@ -58,7 +80,7 @@ public abstract class AppTestBase {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
@@ -111,6 +133,31 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /** Signs in as the stand-in's user the way a returning user does: saved login, then the launcher. */
+    protected MainActivity openMain() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainPrefs.INSTANCE.setKeeplogin(true);
+        MainPrefs.INSTANCE.setUsername("demo");
+        MainPrefs.INSTANCE.setPassword("demo123");
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return (MainActivity) start(nextStarted());
+    }
+
+    /** Taps a drawer entry of the main screen. */
+    protected static void drawer(MainActivity main, int item) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the rows a list shows. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" | ", texts(list.getChildAt(i))));
+        return rows;
     }
 
     /** Draws the activity's window into a PNG file. */
