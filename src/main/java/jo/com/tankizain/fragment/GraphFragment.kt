@@ -128,7 +128,7 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
         }
         // The dialog returns its result through the target fragment's OnDateTimeIntervalListener.
         dialog?.setTargetFragment(this@GraphFragment, 0)
-        dialog?.show(childFragmentManager, "date_time_interval_dialog")
+        dialog?.show(fragmentManager, "date_time_interval_dialog")
     }
 
     override fun onDateTimeInterval(from: Date?, to: Date?) {
