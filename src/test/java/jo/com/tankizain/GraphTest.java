@@ -52,7 +52,8 @@ public class GraphTest extends AppTestBase {
         main = openMain();
         drawer(main, R.id.nav_graph);
         AppCompatSpinner units = main.findViewById(R.id.units);
-        waitFor(() -> units.getCount() == 4);
+        // the list of tanks is set again once they are stored; the first one's report follows
+        waitFor(() -> units.getCount() == 4 && "Tank A1".equals(text(R.id.tank_name)));
         return (GraphFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -62,8 +63,8 @@ public class GraphTest extends AppTestBase {
         ((AppCompatSpinner) main.findViewById(R.id.units)).setSelection(2);
         ((AppCompatSpinner) main.findViewById(R.id.interval)).setSelection(1);
         List<String> expected = Arrays.asList("500.00 L", "140.00 L", "20.00 L", "SN-0003", "Tank B1", "T500", "Steel", "3.00 days");
-        waitFor(() -> info().equals(expected));
-        assertEquals(Arrays.asList(40.0, 20.0, 12.0), points());
+        // an earlier selection's report may still land after this one
+        waitFor(() -> info().equals(expected) && points().equals(Arrays.asList(40.0, 20.0, 12.0)));
     }
 
     @Test
@@ -78,9 +79,8 @@ public class GraphTest extends AppTestBase {
         start.add(Calendar.DAY_OF_MONTH, -3);
         from.setDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "130.00 L".equals(text(R.id.summary_consumption)));
-        assertEquals(Arrays.asList(65.0, 52.0), points());
-        assertEquals("43.33 L", text(R.id.liters_per_day));
+        waitFor(() -> "130.00 L".equals(text(R.id.summary_consumption)) && "43.33 L".equals(text(R.id.liters_per_day))
+                && points().equals(Arrays.asList(65.0, 52.0)));
     }
 
     @Test
