@@ -23,9 +23,6 @@ public class UnitGroup {
     public void setId(Integer id) {
         this.id = id;
     }
-    public Integer getCreator() {
-        return creator;
-    }
     public void setCreator(Integer creator) {
         this.creator = creator;
     }
