@@ -227,11 +227,13 @@ public class ApiServer {
 
     private JsonArray stats(int userId, long from, long to) {
         JsonArray stats = new JsonArray();
+        List<JsonObject> notifications = owned("notifications", userId);
         for (JsonElement e : data.getAsJsonArray("events")) {
             JsonObject event = e.getAsJsonObject();
             long time = startTime - event.get("ago").getAsLong();
-            for (JsonObject n : owned("notifications", userId)) {
-                if (time >= from && time <= to && n.get("id").equals(event.get("notification"))) {
+            if (time < from || time > to) continue;
+            for (JsonObject n : notifications) {
+                if (n.get("id").equals(event.get("notification"))) {
                     JsonObject stat = new JsonObject();
                     stat.add("notif_id", n.get("id"));
                     stat.add("name", n.get("name"));
