@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.selrivio.tanklevel.MainPrefs;
@@ -160,6 +163,22 @@ public abstract class AppTestBase {
         NavigationView navigation = main.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a drawer entry of the main screen and types into the filter box of the screen it opens
+     * as soon as its view is made, before its list has loaded; gives that list.
+     */
+    protected static RecyclerView drawerTypingAtOnce(MainActivity main, int item, String text) {
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                manager.unregisterFragmentLifecycleCallbacks(this);
+                ((EditText) view.findViewById(R.id.text_filter)).setText(text);
+            }
+        }, false);
+        drawer(main, item);
+        return main.findViewById(R.id.recycle_view);
     }
 
     /** The texts of the rows a list shows. */

@@ -3,6 +3,7 @@ package jo.com.tankizain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.content.DialogInterface;
@@ -81,6 +82,19 @@ public class GraphTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "130.00 L".equals(text(R.id.summary_consumption)) && "43.33 L".equals(text(R.id.liters_per_day))
                 && points().equals(Arrays.asList(65.0, 52.0)));
+    }
+
+    @Test
+    public void aReportRunsAfterTheCustomIntervalDialogIsCancelled() throws Exception {
+        GraphFragment graph = openGraph();
+        ((AppCompatSpinner) main.findViewById(R.id.interval)).setSelection(3);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        ((AppCompatSpinner) main.findViewById(R.id.units)).setSelection(2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        // with no range chosen the interval ends now and spans no time
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(Math.abs(graph.getTimeFrom() - now) < 5 && Math.abs(graph.getTimeTo() - now) < 5);
     }
 
     @Test

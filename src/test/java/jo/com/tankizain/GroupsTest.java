@@ -30,4 +30,10 @@ public class GroupsTest extends AppTestBase {
         assertEquals(TanksActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("unitGroupId", 0));
     }
+
+    @Test
+    public void textTypedBeforeTheGroupsLoadLeavesTheListWhole() throws Exception {
+        RecyclerView list = drawerTypingAtOnce(openMain(), R.id.nav_tanks, "South");
+        waitFor(() -> rows(list).equals(Arrays.asList("North depots", "South depots")));
+    }
 }

@@ -34,4 +34,10 @@ public class NotificationsTest extends AppTestBase {
         // the event of two weeks ago and the other notification's event are left out
         waitFor(() -> rows(events).equals(Arrays.asList("Low fuel | Fuel is low in Tank B1", "Low fuel | Fuel is low in Tank B1")));
     }
+
+    @Test
+    public void textTypedBeforeTheNotificationsLoadLeavesTheListWhole() throws Exception {
+        RecyclerView list = drawerTypingAtOnce(openMain(), R.id.nav_notifications, "low");
+        waitFor(() -> rows(list).equals(Arrays.asList("Low fuel", "Refill")));
+    }
 }

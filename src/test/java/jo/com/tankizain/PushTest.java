@@ -45,6 +45,14 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aNotificationPartWithoutABodyIsHandled() throws Exception {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "push").putExtra("message", "Tank A2 was refilled").putExtra("gcm.notification.body", (String) null);
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
     public void aRefreshedTokenIsRegisteredForTheSignedInUser() throws Exception {
         MainPrefs.INSTANCE.setUsername("demo");
         MainPrefs.INSTANCE.setPassword("demo123");

@@ -55,9 +55,10 @@ class TanksActivity : BaseActivity(), UnitsActivityView, UnitsAdapter.OnUnitClic
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 Timber.tag("TanksActivity").d("FILTER: ".plus(s))
-                // The adapter filter runs only for non-empty text.
+                // The adapter filter runs only for non-empty text, and only once showData has set
+                // the adapter.
                 if(s!="")
-                    (recycle_view.adapter as UnitsAdapter).filter.filter(s);
+                    (recycle_view.adapter as UnitsAdapter?)?.filter?.filter(s);
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -109,7 +110,9 @@ class TanksActivity : BaseActivity(), UnitsActivityView, UnitsAdapter.OnUnitClic
             recycle_view.layoutManager = LinearLayoutManager(this)
             recycle_view.setHasFixedSize(true)
 
-            recycle_view.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
+            // Each poll calls showData again, so the divider is added only once.
+            if (recycle_view.itemDecorationCount == 0)
+                recycle_view.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
             val adapter = UnitsAdapter(this, units)
             recycle_view.adapter = adapter
         }catch (ignored: Exception){

@@ -76,11 +76,19 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
             this.data = data;
 
             name.setText(data.getName());
+            // A recycled holder still shows the unit bound before, so what this unit may lack is
+            // cleared first.
+            location_tank.setText(null);
+            latest_connection.setText(null);
+            image.setImageDrawable(null);
+            persents.setText(null);
+            fuel_level.setText(null);
 
             if (data.getLmsg() != null) {
                 location_tank.setText(data.getLmsg().getAddress());
                 // getTime is taken as seconds. Multiplying by 1000L gives milliseconds as a long.
-                latest_connection.setText(timeAgoFormat(data.getLmsg().getTime() * 1000L));
+                if (data.getLmsg().getTime() != null)
+                    latest_connection.setText(timeAgoFormat(data.getLmsg().getTime() * 1000L));
 
                 Log.d("UnitsAdapter", "UNIT SENSORS: " + data.getLmsg().getSensors());
                 if (data.getLmsg().getSensors() != null) {
@@ -275,7 +283,9 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
                     }
                 }
             }
-            results.values = filteredList;
+            // publishResults reads a copy on the main thread while the next pass may refill
+            // filteredList here.
+            results.values = new ArrayList<>(filteredList);
             results.count = filteredList.size();
             return results;
         }
@@ -283,8 +293,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             adapter.mResultData.clear();
-            // The values are copied because filteredList is cleared and reused by the next
-            // performFiltering call.
+            // The values are copied into the adapter's own list, which is the one it shows.
             adapter.mResultData.addAll((ArrayList<Unit>) results.values);
             adapter.notifyDataSetChanged();
         }

@@ -191,11 +191,11 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        // Pressing OK also dismisses the dialog, so the listener gets onDateTimeInterval first and
-        // then onDateTimeCanceled; back and outside taps give only the latter.
+    public void onCancel(DialogInterface dialog) {
+        // Only back and outside taps cancel; OK and a dismissal as the view is torn down, for
+        // example on rotation, do not reach onDateTimeCanceled.
         mListener.onDateTimeCanceled();
 
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
     }
 }

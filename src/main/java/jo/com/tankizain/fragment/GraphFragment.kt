@@ -157,8 +157,8 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
 
     override fun getTimeFrom(): Long {
         // Result is in epoch seconds. Positions 0 to 2 subtract whole days from now, e.g. position
-        // 1 gives now minus 7 * 86400 = 604800 seconds. Position 3 returns the dialog's start and
-        // needs from to be set first, or it throws. Any other position gives now.
+        // 1 gives now minus 7 * 86400 = 604800 seconds. Position 3 returns the dialog's start, or
+        // now while the dialog has given none. Any other position gives now.
         val daysOffset = when (view!!.findViewById<AppCompatSpinner>(R.id.interval).selectedItemPosition) {
             0 -> {
                 1L
@@ -170,7 +170,7 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
                 30L
             }// last month
             3 -> {
-                return from!!.time / 1000
+                from?.let { return it.time / 1000 } ?: 0L
             }
             else -> {
                 0L
@@ -186,7 +186,7 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
      */
     override fun getTimeTo(): Long = when (view!!.findViewById<AppCompatSpinner>(R.id.interval).selectedItemPosition) {
         3 -> {
-            to!!.time / 1000
+            to?.let { it.time / 1000 } ?: Calendar.getInstance().time.time / 1000
         }
         else -> {
             val calendar = Calendar.getInstance()

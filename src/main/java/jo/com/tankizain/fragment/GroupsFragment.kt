@@ -71,9 +71,9 @@ class GroupsFragment : BaseFragment(), UnitGroupsFragmentView {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 Timber.tag("GroupsFragment").d("FILTER: $s")
                 if (s != "") {
-                    // Assumes showData has already installed a GroupsAdapter on the list.
-                    val adapter = this@GroupsFragment.view.findViewById<RecyclerView>(R.id.recycle_view).adapter as GroupsAdapter
-                    adapter.filter.filter(s)
+                    // The list has no adapter until showData has installed a GroupsAdapter.
+                    val adapter = this@GroupsFragment.view.findViewById<RecyclerView>(R.id.recycle_view).adapter as GroupsAdapter?
+                    adapter?.filter?.filter(s)
                 }
             }
         })

@@ -176,6 +176,8 @@ class MapFragment :BaseFragment(), MapFragmentView {
         // stack duplicates. The clusterer goes first, so it is drawn beneath the location overlay.
         view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.add(mRadiusMarkerClusterer)
         view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.add(mLocationOverlay)
+        // Location display that was on when the fragment stopped comes back on.
+        if (arguments.getBoolean("showMyLocation", false)) mLocationOverlay?.enableMyLocation()
 
         presenter?.onStart()
     }
@@ -192,8 +194,10 @@ class MapFragment :BaseFragment(), MapFragmentView {
     }
 
     override fun onStop() {
-        // The presenter is stopped before the overlays it feeds are removed.
+        // The presenter is stopped before the overlays it feeds are removed. Location updates
+        // stop too, and onStart turns them on again.
         presenter?.onStop()
+        mLocationOverlay?.disableMyLocation()
         view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.remove(mLocationOverlay)
         view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.remove(mRadiusMarkerClusterer)
         Timber.tag("MapFragment").d("onStop")
@@ -216,9 +220,6 @@ class MapFragment :BaseFragment(), MapFragmentView {
                 textPaint.setTextAlign(Paint.Align.LEFT)
                 m = MarkerWithLabel(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview), textPaint)
 
-                // The related object is set only when the marker is created. A click therefore
-                // shows the Unit from that first call, not later ones.
-                m.setRelatedObject(unit)
                 m.setOnMarkerClickListener(object:Marker.OnMarkerClickListener {
                     override
                     fun onMarkerClick(marker:Marker, mapView:MapView):Boolean {
@@ -231,7 +232,9 @@ class MapFragment :BaseFragment(), MapFragmentView {
                 markers.put(unit.id, m)
             }
 
-            // The snippet is left unchanged when lmsg.time is null.
+            // A click shows the Unit from the latest call. The snippet is left unchanged when
+            // lmsg.time is null.
+            m.setRelatedObject(unit)
             m.setTitle(unit.name)
             if (unit.lmsg.time != null) {
                 val sdf = SimpleDateFormat.getDateTimeInstance()
@@ -274,11 +277,14 @@ class MapFragment :BaseFragment(), MapFragmentView {
 
 
     override fun showData( unit: Unit) {
-        updateUnitMarker(unit)
+        // A unit without lmsg gets no marker, as in the list variant.
+        if (unit.lmsg != null) {
+            updateUnitMarker(unit)
 
-        // Zooms to the maximum level first, then pans to the unit.
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.animateTo(GeoPoint(unit.lmsg.lat.toDouble(), unit.lmsg.lon.toDouble()))
+            // Zooms to the maximum level first, then pans to the unit.
+            view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
+            view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.animateTo(GeoPoint(unit.lmsg.lat.toDouble(), unit.lmsg.lon.toDouble()))
+        }
 
         mRadiusMarkerClusterer?.invalidate()
         view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).invalidate()
@@ -304,9 +310,9 @@ class MapFragment :BaseFragment(), MapFragmentView {
                 }
             }
 
-            // The flag lives in the fragment arguments, so zoom-to-fit runs once. Later refreshes
-            // leave the user's viewport alone.
-            if (!arguments
+            // The flag lives in the fragment arguments, so zoom-to-fit runs once, on the first list
+            // with a located unit. Later refreshes leave the user's viewport alone.
+            if (boundingBox.isNotEmpty() && !arguments
                     .getBoolean("zoomToBoundingBox", false)) {
 
                 view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
@@ -338,8 +344,9 @@ class MapFragment :BaseFragment(), MapFragmentView {
 
             if (unit.lmsg != null) {
                 view.findViewById<TextView>(R.id.unit_info_location_tank).text = unit.lmsg.address
-                // Seconds to milliseconds, as in updateUnitMarker.
-                view.findViewById<TextView>(R.id.unit_info_latest_connection).text = timeAgoFormat(unit.lmsg.time.toLong() * 1000)
+                // Seconds to milliseconds, as in updateUnitMarker, which also skips a null time.
+                if (unit.lmsg.time != null)
+                    view.findViewById<TextView>(R.id.unit_info_latest_connection).text = timeAgoFormat(unit.lmsg.time.toLong() * 1000)
 
                 unit.lmsg?.sensors?.let {
                     for (sensor: SensorValue in it) {

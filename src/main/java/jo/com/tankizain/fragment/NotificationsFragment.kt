@@ -74,15 +74,15 @@ class NotificationsFragment: BaseFragment(), NotificationsFragmentView {
             )
         )
 
-        // The list adapter only exists after showData has run, so filtering relies on data having
-        // loaded first.
+        // The list adapter only exists after showData has run, so text typed before that filters
+        // nothing.
         this.view!!.findViewById<AppCompatEditText>(R.id.text_filter).addTextChangedListener(object:
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 Timber.tag("GroupsFragment").d("FILTER: $s")
                 if (s != "") {
-                    (this@NotificationsFragment.view!!.findViewById<RecyclerView>(R.id.recycle_view).adapter as NotificationsAdapter).filter.filter(s)
+                    (this@NotificationsFragment.view!!.findViewById<RecyclerView>(R.id.recycle_view).adapter as NotificationsAdapter?)?.filter?.filter(s)
                 }
             }
             override fun afterTextChanged(s: Editable) { }

@@ -1,6 +1,7 @@
 package jo.com.tankizain.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
@@ -16,24 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Arrays;
 
 import jo.com.tankizain.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAdapterTest {
 
-    /** The row of a 1000 l tank holding the given liters, last heard from the given seconds ago. */
-    private static UnitsAdapter.ViewHolder row(double liters, long secondsAgo) {
+    /** A 1000 l tank holding the given liters, last heard from the given seconds ago. */
+    private static Unit unit(double liters, long secondsAgo) {
         long time = System.currentTimeMillis() / 1000 - secondsAgo;
-        Unit unit = ApiModule.getInstance().getGson().fromJson("{\"id\": 1, \"name\": \"T\", \"custom_fields\": {\"cf_TankSize\": \"1000\"},"
+        return ApiModule.getInstance().getGson().fromJson("{\"id\": 1, \"name\": \"T\", \"custom_fields\": {\"cf_TankSize\": \"1000\"},"
                 + " \"lmsg\": {\"time\": " + time + ", \"sensors\": [{\"name\": \"Fuel Level\", \"value\": " + liters + "}]}}", Unit.class);
-        List<Unit> units = new ArrayList<>(Collections.singletonList(unit));
-        UnitsAdapter adapter = new UnitsAdapter(RuntimeEnvironment.getApplication(), units);
+    }
+
+    /** One holder bound to each unit in turn, as a list recycles it; the row of the last. */
+    private static UnitsAdapter.ViewHolder row(Unit... units) {
+        UnitsAdapter adapter = new UnitsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(units)));
         UnitsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(holder, 0);
+        for (int i = 0; i < units.length; i++) adapter.onBindViewHolder(holder, i);
         return holder;
+    }
+
+    private static UnitsAdapter.ViewHolder row(double liters, long secondsAgo) {
+        return row(unit(liters, secondsAgo));
     }
 
     private static String text(UnitsAdapter.ViewHolder holder, int id) {
@@ -58,5 +65,16 @@ public class UnitsAdapterTest {
         assertEquals("2days 3h ago", text(row(1, 2 * 86400 + 3 * 3600 + 120), R.id.latest_connection));
         assertEquals("5min ago", text(row(1, 5 * 60 + 10), R.id.latest_connection));
         assertEquals("42sec ago", text(row(1, 42), R.id.latest_connection));
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheUnitBoundBefore() {
+        // a unit whose message has only an address, and whose tank size is not known
+        Unit bare = ApiModule.getInstance().getGson().fromJson("{\"id\": 2, \"name\": \"Bare\", \"custom_fields\": {},"
+                + " \"lmsg\": {\"address\": \"Depot 9\"}}", Unit.class);
+        UnitsAdapter.ViewHolder holder = row(unit(500, 60), bare);
+        assertEquals("Bare Depot 9", text(holder, R.id.name) + " " + text(holder, R.id.location_tank)
+                + text(holder, R.id.latest_connection) + text(holder, R.id.persents) + text(holder, R.id.fuel_level));
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.image)).getDrawable());
     }
 }
