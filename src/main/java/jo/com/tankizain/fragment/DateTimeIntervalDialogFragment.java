@@ -34,7 +34,7 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
     private TimePickerDialog timePickerDialog;
 
     /**
-     * Receives the chosen interval, or the dismissal of the dialog.
+     * Receives the chosen interval, or the cancelling of the dialog.
      */
     public interface OnDateTimeIntervalListener {
         void onDateTimeInterval(Date from, Date to);
