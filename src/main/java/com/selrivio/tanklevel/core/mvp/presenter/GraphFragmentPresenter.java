@@ -25,10 +25,10 @@ public class GraphFragmentPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
         // The units emitted here are dropped in onNext. Only errors reach the view from this call.
-        subscriptionBranches = this.dataRepository.getUnits(view.getUsername(),
+        subscription = this.dataRepository.getUnits(view.getUsername(),
                 view.getPassword())
                 .subscribe(new Observer<List<Unit>>() {
                     @Override
@@ -46,11 +46,11 @@ public class GraphFragmentPresenter extends BasePresenter {
                         // do nothing
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
 
         // This is the only source of what the view shows in its unit list. The view receives the
         // cursor, and this class never closes it.
-        subscriptionBranches = this.dataRepository.loadAllUnits()
+        subscription = this.dataRepository.loadAllUnits()
                 .subscribe(new Observer<Cursor>() {
                     @Override
                     public void onCompleted() {
@@ -67,15 +67,15 @@ public class GraphFragmentPresenter extends BasePresenter {
                         view.showUnitsData(units);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
     public void onExecReport() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
         // 0L sits where UnitActivityPresenter passes the raw timezone offset in seconds. Times
         // from the view are therefore sent without that shift.
-        subscriptionBranches = this.dataRepository.getGraphById(view.getUsername(), view.getPassword(),
+        subscription = this.dataRepository.getGraphById(view.getUsername(), view.getPassword(),
                 view.getUnitId(), view.getTimeFrom(), view.getTimeTo(), 0L, view.getReportId())
                 .subscribe(new Observer<Pair<Unit, List<GraphInfoDatum>>>() {
                     @Override
@@ -94,7 +94,7 @@ public class GraphFragmentPresenter extends BasePresenter {
                         view.showGraphData(data.first, data.second);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

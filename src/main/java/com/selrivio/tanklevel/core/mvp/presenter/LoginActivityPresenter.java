@@ -18,9 +18,9 @@ public class LoginActivityPresenter extends BasePresenter {
      * the view gets no signal.
      */
     public void onCheckUserClicked() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
-        subscriptionBranches = this.dataRepository.createSession(view.getUsername(),
+        subscription = this.dataRepository.createSession(view.getUsername(),
                 view.getPassword(), view.getToken(), view.getAppName())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -38,7 +38,7 @@ public class LoginActivityPresenter extends BasePresenter {
                         view.showCompleted();
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

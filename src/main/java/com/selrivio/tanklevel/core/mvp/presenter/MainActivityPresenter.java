@@ -14,11 +14,11 @@ public class MainActivityPresenter extends BasePresenter {
     }
 
     public void onLogoutClicked() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
         // As with login, showCompleted depends on an emitted item, not on onCompleted.
         // Credentials, token and app name are all passed along.
-        subscriptionBranches = this.dataRepository.removeSession(view.getUsername(),
+        subscription = this.dataRepository.removeSession(view.getUsername(),
                 view.getPassword(), view.getToken(), view.getAppName())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -36,7 +36,7 @@ public class MainActivityPresenter extends BasePresenter {
                         view.showCompleted();
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

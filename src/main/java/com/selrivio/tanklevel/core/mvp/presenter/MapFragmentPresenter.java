@@ -18,10 +18,10 @@ public class MapFragmentPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
         // A positive unit id shows that single unit. Zero or negative shows the full list.
         if (view.getUnitId() > 0) {
-            subscriptionBranches = this.dataRepository.getUnitById(view.getUsername(),
+            subscription = this.dataRepository.getUnitById(view.getUsername(),
                     view.getPassword(), view.getUnitId())
                     .subscribe(new Observer<Unit>() {
                         @Override
@@ -39,16 +39,16 @@ public class MapFragmentPresenter extends BasePresenter {
                             view.showData(unit);
                         }
                     });
-            addSubscription(subscriptionBranches);
+            addSubscription(subscription);
         } else {
             // startWith concatenates: loadUnits must complete before eventUnits is subscribed. If
             // it never completes, the network stream never starts.
-            subscriptionBranches = this.dataRepository.eventUnits(view.getUsername(),
+            subscription = this.dataRepository.eventUnits(view.getUsername(),
                     view.getPassword(), 10)
                     .startWith(this.dataRepository.loadUnits()
-                            .filter(new Func1<List<com.selrivio.tanklevel.core.mvp.model.data.Unit>, Boolean>() {
+                            .filter(new Func1<List<Unit>, Boolean>() {
                                 @Override
-                                public Boolean call(List<com.selrivio.tanklevel.core.mvp.model.data.Unit> units) {
+                                public Boolean call(List<Unit> units) {
                                     // An empty stored list is skipped, so the view is not cleared
                                     // before network data arrives.
                                     return units.size() > 0;
@@ -71,7 +71,7 @@ public class MapFragmentPresenter extends BasePresenter {
                             view.showData(units);
                         }
                     });
-            addSubscription(subscriptionBranches);
+            addSubscription(subscription);
         }
     }
 }

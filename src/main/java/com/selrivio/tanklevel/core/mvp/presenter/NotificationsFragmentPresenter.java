@@ -21,9 +21,9 @@ public class NotificationsFragmentPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
-        subscriptionBranches = this.dataRepository.loadNotifications(view.getUsername(),
+        subscription = this.dataRepository.loadNotifications(view.getUsername(),
                 view.getPassword())
                 .subscribe(new Observer<Cursor>() {
                     @Override
@@ -47,7 +47,7 @@ public class NotificationsFragmentPresenter extends BasePresenter {
                         view.showData(data);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

@@ -20,9 +20,9 @@ public class NotificationsStatsActivityPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
-        subscriptionBranches = this.dataRepository.getStatsByNotificationId(view.getUsername(),
+        subscription = this.dataRepository.getStatsByNotificationId(view.getUsername(),
                 view.getPassword(), view.getNotificationId(), view.getTimeFrom(), view.getTimeTo())
                 .subscribe(new Observer<List<NotificationStat>>() {
                     @Override
@@ -42,7 +42,7 @@ public class NotificationsStatsActivityPresenter extends BasePresenter {
                         view.showData(data);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

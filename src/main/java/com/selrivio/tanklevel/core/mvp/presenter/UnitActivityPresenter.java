@@ -21,11 +21,11 @@ public class UnitActivityPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
         // Runs once with the range from the view. The raw offset excludes daylight saving, e.g.
         // UTC+2 gives 7200000 ms, sent as 7200 s.
-        subscriptionBranches = this.dataRepository.getUnitById(view.getUsername(), view.getPassword(),
+        subscription = this.dataRepository.getUnitById(view.getUsername(), view.getPassword(),
                 view.getUnitId(), view.getTimeFrom(), view.getTimeTo(),
                 (long) TimeZone.getDefault().getRawOffset() / 1000,
                 view.getReportId())
@@ -45,11 +45,11 @@ public class UnitActivityPresenter extends BasePresenter {
                         view.showData(data);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
 
         // The first tick fires at once, so right after start the view also gets a result from this
         // stream. Any error ends the interval and polling stops.
-        subscriptionBranches = Observable
+        subscription = Observable
                 .interval(0, 30, TimeUnit.SECONDS)
                 .flatMap(new Func1<Long, Observable<Unit>>() {
                     @Override
@@ -81,7 +81,7 @@ public class UnitActivityPresenter extends BasePresenter {
                 view.showData(data);
             }
         });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
     }
 
 }

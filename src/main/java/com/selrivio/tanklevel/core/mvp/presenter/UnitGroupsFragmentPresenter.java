@@ -20,9 +20,9 @@ public class UnitGroupsFragmentPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
-        subscriptionBranches = this.dataRepository.loadUnitGroups().subscribe(new Observer<Cursor>() {
+        subscription = this.dataRepository.loadUnitGroups().subscribe(new Observer<Cursor>() {
             @Override
             public void onCompleted() {
                 // do nothing
@@ -38,7 +38,7 @@ public class UnitGroupsFragmentPresenter extends BasePresenter {
                 view.showData(data);
             }
         });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
 
     }
 

@@ -20,10 +20,10 @@ public class UnitsActivityPresenter extends BasePresenter {
     }
 
     public void onStart() {
-        Subscription subscriptionBranches;
+        Subscription subscription;
 
         // One-off load for the group the view holds at start.
-        subscriptionBranches = this.dataRepository.getUnitsByGroupId(
+        subscription = this.dataRepository.getUnitsByGroupId(
                view.getUsername(), view.getPassword(), view.getUnitGroupId()
         ).subscribe(new Observer<List<Unit>>() {
             @Override
@@ -41,12 +41,12 @@ public class UnitsActivityPresenter extends BasePresenter {
                 view.showData(data);
             }
         });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
 
         // Polls every 30 s, with the first tick at once. The group id and credentials are read
         // from the view on every tick. flatMap lets slow responses overlap, and any error stops
         // polling for good.
-        subscriptionBranches = Observable
+        subscription = Observable
                 .interval(0, 30, TimeUnit.SECONDS)
                 .flatMap(new Func1<Long, Observable<List<Unit>>>() {
                     @Override
@@ -71,7 +71,7 @@ public class UnitsActivityPresenter extends BasePresenter {
                         view.showData(data);
                     }
                 });
-        addSubscription(subscriptionBranches);
+        addSubscription(subscription);
 
     }
 
