@@ -92,7 +92,7 @@ public class MapTest extends AppTestBase {
         assertSame(refilled, markers.get(103).getRelatedObject());
 
         // a message without its time
-        map.showUnitUnfo(gson.fromJson("{\"id\": 103, \"name\": \"Tank B1\", \"lmsg\": {\"address\": \"Depot 3, Irbid\"}}", Unit.class));
+        map.showUnitInfo(gson.fromJson("{\"id\": 103, \"name\": \"Tank B1\", \"lmsg\": {\"address\": \"Depot 3, Irbid\"}}", Unit.class));
         assertEquals("Depot 3, Irbid", ((TextView) main.findViewById(R.id.unit_info_location_tank)).getText().toString());
 
         // a tank that has sent no message, shown alone

@@ -89,38 +89,38 @@ class MapFragment :BaseFragment(), MapFragmentView {
         super.onViewCreated(view, savedInstanceState)
 
         presenter = MapFragmentPresenter(this)
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).setTilesScaledToDpi(false)
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).setMultiTouchControls(true)
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).setMinZoomLevel(1)
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).setMaxZoomLevel(this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(1)
+        this.view.findViewById<MapView>(R.id.mapview).setTilesScaledToDpi(false)
+        this.view.findViewById<MapView>(R.id.mapview).setMultiTouchControls(true)
+        this.view.findViewById<MapView>(R.id.mapview).setMinZoomLevel(1)
+        this.view.findViewById<MapView>(R.id.mapview).setMaxZoomLevel(this.view.findViewById<MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
+        this.view.findViewById<MapView>(R.id.mapview).controller.setZoom(1)
 
         val tileProvider = MapTileProviderBasic(context)
 
         // Tile completion is routed to the map's handler so the map redraws as tiles arrive.
-        tileProvider.setTileRequestCompleteHandler(this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileRequestCompleteHandler)
+        tileProvider.setTileRequestCompleteHandler(this.view.findViewById<MapView>(R.id.mapview).tileRequestCompleteHandler)
 
         val tilesOverlay = TilesOverlay(tileProvider, context)
 
         tileProvider.setTileSource(GoogleMapProvider("GoogleMapStandard", GoogleMapProvider.STANDARD))
 
-        this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlayManager.setTilesOverlay(tilesOverlay)
+        this.view.findViewById<MapView>(R.id.mapview).overlayManager.setTilesOverlay(tilesOverlay)
 
         markerDrawable = resources.getDrawable(R.drawable.ic_map_pin)
 
         mRadiusMarkerClusterer = RadiusMarkerClusterer(context)
         mRadiusMarkerClusterer?.setIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_map_pin))
 
-        mLocationOverlay = MyLocationNewOverlay(this.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview))
+        mLocationOverlay = MyLocationNewOverlay(this.view.findViewById<MapView>(R.id.mapview))
 
         this.view.findViewById<FloatingActionButton>(R.id.btn_zoom_in).setOnClickListener(object: View.OnClickListener {
             override fun onClick(it: View?) {
-                this@MapFragment.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.zoomIn()
+                this@MapFragment.view.findViewById<MapView>(R.id.mapview).controller.zoomIn()
             }
         })
         this.view.findViewById<FloatingActionButton>(R.id.btn_zoom_out).setOnClickListener(object:View.OnClickListener {
             override fun onClick(it: View?) {
-                this@MapFragment.view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.zoomOut()
+                this@MapFragment.view.findViewById<MapView>(R.id.mapview).controller.zoomOut()
             }
         })
         // The permission is checked (and requested if needed) on every click, and the result
@@ -129,27 +129,19 @@ class MapFragment :BaseFragment(), MapFragmentView {
                 .compose<Boolean>(RxPermissions.getInstance(context).ensure(Manifest.permission.ACCESS_FINE_LOCATION))
                 .subscribe(object:Action1<Boolean> {
                     override fun call( granted:Boolean) {
-                        if (granted!!) {
+                        if (granted) {
                             // The arguments bundle holds the on/off state, so each granted click
                             // toggles location display.
                             if (!arguments
                                     .getBoolean("showMyLocation", false)) {
                                 // Location is enabled before follow is turned on. On the way off,
                                 // follow is disabled before location.
-                                if (mLocationOverlay != null) {
-                                    (mLocationOverlay as MyLocationNewOverlay).enableMyLocation()
-                                }
-                                if (mLocationOverlay != null) {
-                                    (mLocationOverlay as MyLocationNewOverlay).enableFollowLocation()
-                                }
+                                mLocationOverlay?.enableMyLocation()
+                                mLocationOverlay?.enableFollowLocation()
                                 arguments.putBoolean("showMyLocation", true)
                             } else {
-                                if (mLocationOverlay != null) {
-                                    (mLocationOverlay as MyLocationNewOverlay).disableFollowLocation()
-                                }
-                                if (mLocationOverlay != null) {
-                                    (mLocationOverlay as MyLocationNewOverlay).disableMyLocation()
-                                }
+                                mLocationOverlay?.disableFollowLocation()
+                                mLocationOverlay?.disableMyLocation()
                                 arguments.putBoolean("showMyLocation", false)
                             }
                         } else {
@@ -174,8 +166,8 @@ class MapFragment :BaseFragment(), MapFragmentView {
 
         // Overlays are added here and removed in onStop, so repeated start/stop cycles do not
         // stack duplicates. The clusterer goes first, so it is drawn beneath the location overlay.
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.add(mRadiusMarkerClusterer)
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.add(mLocationOverlay)
+        view.findViewById<MapView>(R.id.mapview).overlays.add(mRadiusMarkerClusterer)
+        view.findViewById<MapView>(R.id.mapview).overlays.add(mLocationOverlay)
         // Location display that was on when the fragment stopped comes back on.
         if (arguments.getBoolean("showMyLocation", false)) mLocationOverlay?.enableMyLocation()
 
@@ -198,8 +190,8 @@ class MapFragment :BaseFragment(), MapFragmentView {
         // stop too, and onStart turns them on again.
         presenter?.onStop()
         mLocationOverlay?.disableMyLocation()
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.remove(mLocationOverlay)
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).overlays.remove(mRadiusMarkerClusterer)
+        view.findViewById<MapView>(R.id.mapview).overlays.remove(mLocationOverlay)
+        view.findViewById<MapView>(R.id.mapview).overlays.remove(mRadiusMarkerClusterer)
         Timber.tag("MapFragment").d("onStop")
 
         super.onStop()
@@ -218,12 +210,12 @@ class MapFragment :BaseFragment(), MapFragmentView {
                 textPaint.textSize = 40f
                 textPaint.isAntiAlias = true
                 textPaint.setTextAlign(Paint.Align.LEFT)
-                m = MarkerWithLabel(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview), textPaint)
+                m = MarkerWithLabel(view.findViewById<MapView>(R.id.mapview), textPaint)
 
                 m.setOnMarkerClickListener(object:Marker.OnMarkerClickListener {
                     override
                     fun onMarkerClick(marker:Marker, mapView:MapView):Boolean {
-                        showUnitUnfo(marker.getRelatedObject() as Unit)
+                        showUnitInfo(marker.getRelatedObject() as Unit)
                         return true
                     }
                 })
@@ -282,12 +274,12 @@ class MapFragment :BaseFragment(), MapFragmentView {
             updateUnitMarker(unit)
 
             // Zooms to the maximum level first, then pans to the unit.
-            view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
-            view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.animateTo(GeoPoint(unit.lmsg.lat.toDouble(), unit.lmsg.lon.toDouble()))
+            view.findViewById<MapView>(R.id.mapview).controller.setZoom(view.findViewById<MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
+            view.findViewById<MapView>(R.id.mapview).controller.animateTo(GeoPoint(unit.lmsg.lat.toDouble(), unit.lmsg.lon.toDouble()))
         }
 
         mRadiusMarkerClusterer?.invalidate()
-        view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).invalidate()
+        view.findViewById<MapView>(R.id.mapview).invalidate()
     }
 
     override fun showData( units: List<Unit>) {
@@ -315,14 +307,14 @@ class MapFragment :BaseFragment(), MapFragmentView {
             if (boundingBox.isNotEmpty() && !arguments
                     .getBoolean("zoomToBoundingBox", false)) {
 
-                view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).controller.setZoom(view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
-                view.findViewById<org.osmdroid.views.MapView>(R.id.mapview)
+                view.findViewById<MapView>(R.id.mapview).controller.setZoom(view.findViewById<MapView>(R.id.mapview).tileProvider.maximumZoomLevel)
+                view.findViewById<MapView>(R.id.mapview)
                         .zoomToBoundingBox(BoundingBoxE6.fromGeoPoints(boundingBox), false)
                 arguments
                         .putBoolean("zoomToBoundingBox", true)
             }
             mRadiusMarkerClusterer?.invalidate()
-            view.findViewById<org.osmdroid.views.MapView>(R.id.mapview).invalidate()
+            view.findViewById<MapView>(R.id.mapview).invalidate()
         } catch (e: Exception) {
         }
     }
@@ -331,8 +323,8 @@ class MapFragment :BaseFragment(), MapFragmentView {
 
     }
 
-    fun showUnitUnfo( unit: Unit?) {
-        Timber.tag("MapFragment").d("showUnitUnfo => Unit: $unit")
+    fun showUnitInfo( unit: Unit?) {
+        Timber.tag("MapFragment").d("showUnitInfo => Unit: $unit")
         val liters = getString(R.string.liters)
 
         // A null unit hides the info panel.
@@ -367,9 +359,7 @@ class MapFragment :BaseFragment(), MapFragmentView {
     private fun timeAgoFormat(timeMillis: Long): String {
         // The difference text is followed by the R.string.ago text. It is empty apart from that
         // suffix when the gap is under a second.
-        val ago = String.format("%s %s", timeDiffFormat(timeMillis, System.currentTimeMillis()), getString(R.string.ago))
-
-        return ago
+        return String.format("%s %s", timeDiffFormat(timeMillis, System.currentTimeMillis()), getString(R.string.ago))
     }
 
     /**
