@@ -222,20 +222,19 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
                         // Converts a reading to a percentage of cf_TankSize, e.g. 250 of 1000
                         // gives 25.0. A missing or non-numeric cf_TankSize throws and is swallowed
                         // below.
-                        val persentVal: Double = it.sensor1!!.toDouble()*100/((unit.customFields["cf_TankSize"]!!) as String).toDouble()
+                        val percentValue: Double = it.sensor1!!.toDouble()*100/unit.customFields["cf_TankSize"]!!.toDouble()
                          // timeStart is in seconds, and Date needs milliseconds.
-                         array.add(DataPoint(Date(it.timeStart!!*1000), persentVal))
+                         array.add(DataPoint(Date(it.timeStart!!*1000), percentValue))
                     }
 
-            val os = array.toTypedArray()
-            showGraph(os, getTimeFrom()*1000.0, getTimeTo()*1000.0, 0.0, 100.0)
+            showGraph(array.toTypedArray(), getTimeFrom()*1000.0, getTimeTo()*1000.0, 0.0, 100.0)
             // The summary comes from the last row only. A null or empty list throws here, after
             // the graph has already been drawn, so the info fields stay "-".
             val restTime = data!![data.size-1].restTime
-            val constPerDay = data[data.size-1].constPerDay
+            val consumptionPerDay = data[data.size-1].consumptionPerDay
             val summaryConsumption = data[data.size-1].summaryConsumption
-            showUnitInfo(unit, restTime, constPerDay, summaryConsumption)
-        } catch (npe: Exception) {
+            showUnitInfo(unit, restTime, consumptionPerDay, summaryConsumption)
+        } catch (ignored: Exception) {
         } finally {
             // Runs on success and on any exception, so the progress dialog never stays open.
             hideProgressDialog()
@@ -285,18 +284,18 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
         view!!.findViewById<GraphView>(R.id.graph_view).gridLabelRenderer.setHumanRounding(true)
     }
 
-    private fun showUnitInfo(unit: Unit, restTime: String, constPerDay: String, summaryCons: String) {
+    private fun showUnitInfo(unit: Unit, restTime: String, consumptionPerDay: String, summaryCons: String) {
         val litersString  = getString(R.string.liters)
         val daysString    = getString(R.string.days)
         val dayString     = getString(R.string.d)
 
-        var os = arrayOf<Any>((unit.customFields["cf_TankSize"]as String).toDouble(), litersString)
+        var formatArgs = arrayOf<Any>(unit.customFields["cf_TankSize"]!!.toDouble(), litersString)
         // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale is.
-        view!!.findViewById<TextView>(R.id.tank_capacity).text = "%2.2f %s".format(Locale.ENGLISH, *os)
-        os = arrayOf<Any>(summaryCons, litersString)
-        view!!.findViewById<TextView>(R.id.summary_consumption).text = "%s %s".format(Locale.ENGLISH, *os)
-        os = arrayOf<Any>(constPerDay, litersString)
-        view!!.findViewById<TextView>(R.id.liters_per_day).text = "%s %s".format(Locale.ENGLISH, *os)
+        view!!.findViewById<TextView>(R.id.tank_capacity).text = "%2.2f %s".format(Locale.ENGLISH, *formatArgs)
+        formatArgs = arrayOf<Any>(summaryCons, litersString)
+        view!!.findViewById<TextView>(R.id.summary_consumption).text = "%s %s".format(Locale.ENGLISH, *formatArgs)
+        formatArgs = arrayOf<Any>(consumptionPerDay, litersString)
+        view!!.findViewById<TextView>(R.id.liters_per_day).text = "%s %s".format(Locale.ENGLISH, *formatArgs)
         view!!.findViewById<TextView>(R.id.serial_no).text = unit.customFields["cf_SN"]
         view!!.findViewById<TextView>(R.id.tank_name).text = unit.name
         view!!.findViewById<TextView>(R.id.model).text = unit.customFields["cf_Model"]
@@ -309,8 +308,8 @@ class GraphFragment : BaseFragment(), GraphFragmentView, DateTimeIntervalDialogF
             val days = restTime.toDouble() / 86400
             // For example, 172800 seconds gives 2.00 with the plural string. One day or less uses
             // the short form.
-            os = arrayOf<Any>(days, if (days > 1) daysString else dayString)
-            view!!.findViewById<TextView>(R.id.predicted_empty).text = "%2.2f %s".format(Locale.ENGLISH, *os)
+            formatArgs = arrayOf<Any>(days, if (days > 1) daysString else dayString)
+            view!!.findViewById<TextView>(R.id.predicted_empty).text = "%2.2f %s".format(Locale.ENGLISH, *formatArgs)
         }
     }
 

@@ -30,7 +30,7 @@ public class GraphInfoDatum {
      */
     @SerializedName("cons_per_day")
     @Expose
-    private String constPerDay;
+    private String consumptionPerDay;
 
     @SerializedName("rest_time")
     @Expose
@@ -64,12 +64,12 @@ public class GraphInfoDatum {
         this.timeStart = timeStart;
     }
 
-    public String getConstPerDay() {
-        return constPerDay;
+    public String getConsumptionPerDay() {
+        return consumptionPerDay;
     }
 
-    public void setConstPerDay(String constPerDay) {
-        this.constPerDay = constPerDay;
+    public void setConsumptionPerDay(String consumptionPerDay) {
+        this.consumptionPerDay = consumptionPerDay;
     }
 
     public String getRestTime() {
