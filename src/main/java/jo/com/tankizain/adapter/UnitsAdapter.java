@@ -48,7 +48,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private GridLayout layout;
         private ImageView image;
-        private TextView persents;
+        private TextView percents;
 
         private TextView name;
         private TextView location_tank;
@@ -63,7 +63,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
             layout = (GridLayout) v.findViewById(R.id.layout);
 
             image = (ImageView) v.findViewById(R.id.image);
-            persents = (TextView) v.findViewById(R.id.persents);
+            percents = (TextView) v.findViewById(R.id.persents);
 
             name = (TextView) v.findViewById(R.id.name);
             location_tank = (TextView) v.findViewById(R.id.location_tank);
@@ -81,7 +81,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
             location_tank.setText(null);
             latest_connection.setText(null);
             image.setImageDrawable(null);
-            persents.setText(null);
+            percents.setText(null);
             fuel_level.setText(null);
 
             if (data.getLmsg() != null) {
@@ -94,7 +94,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
                 if (data.getLmsg().getSensors() != null) {
                     // cf_TankSize holds the full volume as text. The percentage is set only when
                     // it is present, and parseDouble throws if it is not a number.
-                    String volumeFull = (String) data.getCustomFields().get("cf_TankSize");
+                    String volumeFull = data.getCustomFields().get("cf_TankSize");
                     if (volumeFull != null) {
                         for (SensorValue sensor : data.getLmsg().getSensors()) {
                             // Only the first sensor named exactly "Fuel Level" is used, because
@@ -102,9 +102,9 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
                             if (sensor.getName().equals("Fuel Level")) {
                                 // For example, value 300 and tank size 1200 give 25.0, the
                                 // below_60 image, " 25%" and "300.00" plus the liters text.
-                                Double calcPersents = sensor.getValue() * 100.0 / Double.parseDouble(volumeFull);
-                                image.setImageResource(getImageResId(Math.round(calcPersents.floatValue())));
-                                persents.setText(String.format(Locale.ENGLISH, "%3.0f", calcPersents) + "%");
+                                Double calcPercents = sensor.getValue() * 100.0 / Double.parseDouble(volumeFull);
+                                image.setImageResource(getImageResId(Math.round(calcPercents.floatValue())));
+                                percents.setText(String.format(Locale.ENGLISH, "%3.0f", calcPercents) + "%");
 
                                 fuel_level.setText(String.format(Locale.ENGLISH, "%2.2f %s", sensor.getValue(), litersString));
 
@@ -160,8 +160,7 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_unit, parent, false);
 
-        UnitsAdapter.ViewHolder vh = new UnitsAdapter.ViewHolder(v);
-        return vh;
+        return new UnitsAdapter.ViewHolder(v);
     }
 
     @Override
@@ -276,10 +275,10 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
                 // default locale.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (Unit user : originalList) {
-                    Timber.tag("UnitsAdapter").d("filterPattern: " + filterPattern + " NAME: " + user.getName());
-                    if (user.getName().toLowerCase().trim().contains(filterPattern)) {
-                        filteredList.add(user);
+                for (Unit unit : originalList) {
+                    Timber.tag("UnitsAdapter").d("filterPattern: " + filterPattern + " NAME: " + unit.getName());
+                    if (unit.getName().toLowerCase().trim().contains(filterPattern)) {
+                        filteredList.add(unit);
                     }
                 }
             }
