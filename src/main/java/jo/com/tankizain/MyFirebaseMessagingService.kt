@@ -88,7 +88,5 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     fun createID(): Int {
-        val now = Date()
-        val id = SimpleDateFormat("ddHHmmss", Locale.US).format(now).toInt()
-        return id
+        return SimpleDateFormat("ddHHmmss", Locale.US).format(Date()).toInt()
     }}

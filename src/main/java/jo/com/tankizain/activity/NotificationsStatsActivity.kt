@@ -113,7 +113,6 @@ class NotificationsStatsActivity : BaseActivity(), NotificationsStatsActivityVie
 
     override fun showError(error: String) {
         hideProgressDialog()
-        val mSnackBar = Snackbar.make(this.findViewById(R.id.toolbar), error, Snackbar.LENGTH_LONG)
-        mSnackBar.show()
+        Snackbar.make(this.findViewById(R.id.toolbar), error, Snackbar.LENGTH_LONG).show()
     }
 }

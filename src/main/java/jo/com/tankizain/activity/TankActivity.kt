@@ -103,7 +103,7 @@ class TankActivity : BaseActivity(), UnitActivityView {
 
     override fun showData(unit: Unit) {
         // suffix  for liters
-        val l = getString(R.string.liters)
+        val liters = getString(R.string.liters)
         // Any exception below is swallowed; fields already set stay set, and the finally block
         // always hides the dialog.
         try {
@@ -115,14 +115,14 @@ class TankActivity : BaseActivity(), UnitActivityView {
                 if (unit.fuelInfo.weeklyConsumation.length > 0) since_last_week.text = unit.fuelInfo.weeklyConsumation
                 // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale;
                 // 1234.5 becomes "1234.50" plus the liters suffix.
-                volume_left.text = String.format(Locale.ENGLISH, "%2.2f %s", unit.fuelInfo.amount, l)
+                volume_left.text = String.format(Locale.ENGLISH, "%2.2f %s", unit.fuelInfo.amount, liters)
             }
             unit.customFields?.let {
                 // A missing "cf_TankSize" or a non-numeric value throws here, leaving tank_size
                 // and content unset.
                 val volumeFull = unit.customFields.get("cf_TankSize")!!.toDouble()
 
-                tank_size.text = String.format(Locale.ENGLISH, "%2.2f %s", volumeFull, l)
+                tank_size.text = String.format(Locale.ENGLISH, "%2.2f %s", volumeFull, liters)
                 content.text = unit.customFields.get("cf_Content")
             }
         }
@@ -135,8 +135,7 @@ class TankActivity : BaseActivity(), UnitActivityView {
 
     override fun showError(error: String) {
         hideProgressDialog()
-        val mSnackBar = Snackbar.make(this.findViewById(R.id.toolbar), error, Snackbar.LENGTH_LONG)
-        mSnackBar.show()
+        Snackbar.make(this.findViewById(R.id.toolbar), error, Snackbar.LENGTH_LONG).show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -146,8 +145,6 @@ class TankActivity : BaseActivity(), UnitActivityView {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-
         when (item.itemId) {
             R.id.action_map -> {
                 val startLink = Intent(this, TankMapActivity::class.java).putExtra("unitId", unitIdExtra())

@@ -113,8 +113,7 @@ class TanksActivity : BaseActivity(), UnitsActivityView, UnitsAdapter.OnUnitClic
             // Each poll calls showData again, so the divider is added only once.
             if (recycle_view.itemDecorationCount == 0)
                 recycle_view.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
-            val adapter = UnitsAdapter(this, units)
-            recycle_view.adapter = adapter
+            recycle_view.adapter = UnitsAdapter(this, units)
         }catch (ignored: Exception){
         }finally {
             hideProgressDialog()

@@ -79,8 +79,7 @@ public class GroupsAdapter extends CursorRecyclerAdapter<GroupsAdapter.MyViewHol
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_unit_group, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
 
     }
 

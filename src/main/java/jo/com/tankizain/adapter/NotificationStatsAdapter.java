@@ -53,8 +53,7 @@ public class NotificationStatsAdapter extends RecyclerView.Adapter<NotificationS
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_notification_stat, parent, false);
 
-        NotificationStatsAdapter.ViewHolder vh = new NotificationStatsAdapter.ViewHolder(v);
-        return vh;
+        return new NotificationStatsAdapter.ViewHolder(v);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class NotificationsAdapter extends CursorRecyclerAdapter<NotificationsAda
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_notification, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
 
     }
 

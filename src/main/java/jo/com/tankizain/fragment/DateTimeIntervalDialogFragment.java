@@ -73,14 +73,14 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
 
         // A target fragment takes precedence over the host context; whichever is used must
         // implement the listener, or attaching throws ClassCastException.
-        Fragment parentFragment = getTargetFragment();
+        Fragment targetFragment = getTargetFragment();
 
-        if (parentFragment != null) {
+        if (targetFragment != null) {
             try {
-                mListener = (OnDateTimeIntervalListener) parentFragment;
+                mListener = (OnDateTimeIntervalListener) targetFragment;
             } catch (ClassCastException e) {
-                throw new ClassCastException(parentFragment.getClass().toString()
-                        + " must implement CodeConfirmDialogFragment.OnDateTimeIntervalListener");
+                throw new ClassCastException(targetFragment.getClass().toString()
+                        + " must implement DateTimeIntervalDialogFragment.OnDateTimeIntervalListener");
             }
 
         } else {
@@ -88,7 +88,7 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
                 mListener = (OnDateTimeIntervalListener) context;
             } catch (ClassCastException e) {
                 throw new ClassCastException(context.toString()
-                        + " must implement CodeConfirmDialogFragment.OnDateTimeIntervalListener");
+                        + " must implement DateTimeIntervalDialogFragment.OnDateTimeIntervalListener");
             }
         }
     }
@@ -176,7 +176,7 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
             }
         });
 
-        Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog)
+        return new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog)
                 .setTitle(R.string.date_time_interval)
                 .setView(view)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -186,8 +186,6 @@ public class DateTimeIntervalDialogFragment extends DialogFragment {
                     }
                 })
                 .create();
-
-        return dialog;
     }
 
     @Override

@@ -50,10 +50,7 @@ class NotificationsFragment: BaseFragment(), NotificationsFragmentView {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        var view: View = inflater!!.inflate(R.layout.fragment_noifications, container, false)
-
-
-        return view
+        return inflater!!.inflate(R.layout.fragment_noifications, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -156,8 +153,7 @@ class NotificationsFragment: BaseFragment(), NotificationsFragmentView {
 
     override fun showError(error: String) {
         hideProgressDialog()
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(view!!.findViewById<RecyclerView>(R.id.recycle_view), error, 0).show()
+        Snackbar.make(view!!.findViewById<RecyclerView>(R.id.recycle_view), error, Snackbar.LENGTH_LONG).show()
     }
 
 }

@@ -38,8 +38,7 @@ class SettingsFragment: Fragment(), UnitGroupsFragmentView {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        var view: View = inflater!!.inflate(R.layout.fragment_settings, container, false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_settings, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

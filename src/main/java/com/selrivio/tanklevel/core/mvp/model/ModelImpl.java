@@ -493,8 +493,7 @@ public class ModelImpl implements Model {
                 new Func2<Unit, List<GraphInfoDatum>, Pair<Unit, List<GraphInfoDatum>>>() {
                     @Override
                     public Pair<Unit, List<GraphInfoDatum>> call(Unit unit, List<GraphInfoDatum> graphInfoData) {
-                        Pair<Unit, List<GraphInfoDatum>> ud = Pair.create(unit, graphInfoData);
-                        return ud;
+                        return Pair.create(unit, graphInfoData);
                     }
                 }).doOnError(new Action1<Throwable>() {
             @Override
